@@ -1,0 +1,5 @@
+package com.Tallelor;
+
+public interface SampleApplication_GeneratedInjector {
+  void injectSampleApplication(SampleApplication sampleApplication);
+}
