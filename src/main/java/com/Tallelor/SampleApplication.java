@@ -10,7 +10,7 @@ import javax.inject.Inject;
 /**
  * Application entry point; Hilt fills mobileAdsInitializer during super.onCreate().
  */
-@HiltAndroidApp
+@HiltAndroidApp(android.app.Application.class)
 public class SampleApplication extends Hilt_SampleApplication {
 
 

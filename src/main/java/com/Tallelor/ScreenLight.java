@@ -361,7 +361,11 @@ public class ScreenLight extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (isRated) {
+            checkOfflineAds();
+        } else {
+            showRate();
+        }
     }
 
     /**
@@ -567,6 +571,7 @@ public class ScreenLight extends Activity {
             }
         });
 
+        dialog_offline.show();
     }
 
 

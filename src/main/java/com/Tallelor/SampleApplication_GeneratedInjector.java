@@ -1,5 +1,0 @@
-package com.Tallelor;
-
-public interface SampleApplication_GeneratedInjector {
-  void injectSampleApplication(SampleApplication sampleApplication);
-}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Firebase Remote Config's ConfigUpdate (not served here): the keys whose values a
+ * fetch changed.
+ */
+package com.google.firebase.remoteconfig;
+
+import java.util.Set;
+
+public class ConfigUpdate {
+    private final Set<String> updatedKeys;
+
+    public ConfigUpdate(Set<String> updatedKeys) {
+        this.updatedKeys = updatedKeys;
+    }
+
+    public Set<String> getUpdatedKeys() {
+        return updatedKeys;
+    }
+}

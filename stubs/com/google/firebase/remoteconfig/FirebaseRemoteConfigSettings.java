@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Firebase Remote Config's settings (not served here); the backend stand-in needs
+ * none.
+ */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    public static class Builder {
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}
