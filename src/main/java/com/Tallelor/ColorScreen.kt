@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -27,6 +28,7 @@ class ColorScreen : AppCompatActivity() {
     var adUntil: AdUntil? = null
     private var mInterstitialAd: InterstitialAd? = null
     var mFirebaseRemoteConfig: FirebaseRemoteConfig? = null
+    private var configUpdateRegistration: ConfigUpdateListenerRegistration? = null
     /**
      * Only "true", in any letter case, sends the close button through the ad path. This default
      * and any other value close the screen directly.
@@ -79,7 +81,8 @@ class ColorScreen : AppCompatActivity() {
 
             }
         }
-        mFirebaseRemoteConfig!!.addOnConfigUpdateListener(object: ConfigUpdateListener {
+        // Removed in onDestroy, so that a closed screen is neither kept nor updated.
+        configUpdateRegistration = mFirebaseRemoteConfig!!.addOnConfigUpdateListener(object: ConfigUpdateListener {
             override fun onUpdate(configUpdate : ConfigUpdate) {
                 Log.d(FlashTest.TAG, "Updated keys: " + configUpdate.updatedKeys);
                 // The update is activated first, so getString returns the new value rather than
@@ -98,12 +101,8 @@ class ColorScreen : AppCompatActivity() {
         // Set touch listener for rootLayout
         rootLayout.setOnTouchListener { v, event ->
             when (event.action) {
+                // A drag toggles the picker once, when the finger lifts, as a tap does.
                 MotionEvent.ACTION_MOVE -> {
-                    if (colorPickerView.visibility == View.VISIBLE) {
-                        colorPickerView.visibility = View.GONE
-                    } else {
-                        colorPickerView.visibility = View.VISIBLE
-                    }
                     Log.d("Touch", "ACTION_MOVE at: ${event.x}, ${event.y}")
                 }
                 MotionEvent.ACTION_UP -> {
@@ -171,6 +170,11 @@ class ColorScreen : AppCompatActivity() {
             }, 5800
         )
     }}
+
+    override fun onDestroy() {
+        configUpdateRegistration?.remove()
+        super.onDestroy()
+    }
 
     var progressDialog: ProgressDialog? = null
     var mFirebaseAnalytics: FirebaseAnalytics? = null

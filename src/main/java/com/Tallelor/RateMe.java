@@ -59,7 +59,7 @@ public class RateMe extends AppCompatActivity {
     AnimationDrawable frameAnimation;
 
     public RateMe(Context con1) {
-        con = con1;
+        con = con1.getApplicationContext();
     }
 
     public RateMe() {
@@ -73,7 +73,8 @@ public class RateMe extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.rateme);
         context = this;
-        // Stores this activity as the static context used for inflating the toast layout
+        // Stores this activity's application context as the static context used for inflating
+        // the toast layout, so that no finished activity is kept.
         new RateMe(this);
         // Relies on the static context set by the line above; reordering them leaves it unset on
         // first launch.
@@ -111,6 +112,8 @@ public class RateMe extends AppCompatActivity {
         toast.setView(layout);
         frameAnimationtoast = (AnimationDrawable) animToast.getBackground();
         ra1 = findViewById(R.id.ratingBar2);
+        // The bar starts empty, so no earlier visit's rating counts.
+        ratefinal = 0.0f;
         iv1 = findViewById(R.id.closeUninstall_uninstalled);
         imag2 = findViewById(R.id.clean_now_uninstalled);
         rate3 = findViewById(R.id.rate3);

@@ -74,7 +74,8 @@ public class SMSReceiver extends BroadcastReceiver {
             final PhoneListener phoneListener = new PhoneListener(context);
             final TelephonyManager telephony = (TelephonyManager) mcontext
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            // Registers a new listener on every broadcast.
+            // Registers a new listener on every broadcast; it stops listening once the call is
+            // answered or ends.
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
@@ -95,13 +96,18 @@ public class SMSReceiver extends BroadcastReceiver {
 
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
-                // Idle and off-hook both stop pending steps and release the camera.
+                // Idle and off-hook both stop pending steps, release the camera and end this
+                // listener, since the next ring's broadcast registers its own.
                 case TelephonyManager.CALL_STATE_IDLE:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     try {
+                        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                                .listen(this, PhoneStateListener.LISTEN_NONE);
                         mHander.removeCallbacks(mRunnable);
                         if (camera != null) {
                             camera.release();
+                            camera = null;
+                            isFlashOn = false;
                         }
                     } catch (Exception e) {
                         try {
@@ -168,7 +174,7 @@ public class SMSReceiver extends BroadcastReceiver {
     }
 
     private void getCamera() {
-        // Opens the camera only once; later calls reuse it.
+        // Opens the camera only when none is open; later calls reuse it.
         if (camera == null) {
             try {
                 camera = Camera.open();
@@ -238,6 +244,9 @@ public class SMSReceiver extends BroadcastReceiver {
                     try {
                         mHander.removeCallbacks(mRunnable);
                         camera.release();
+                        // Cleared so that the next strobe opens the camera again, flash off.
+                        camera = null;
+                        isFlashOn = false;
                     } catch (Exception e) {
 
                     }
@@ -263,6 +272,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private void startStrobe() {
         try {
             mActive = true;
+            count = 0;
             // post() runs the first step at once; later steps follow every delaytime ms.
             mHander.post(mRunnable);
 

@@ -3,6 +3,7 @@ package com.Tallelor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -247,8 +248,8 @@ public class ScreenLight extends Activity {
                 if (fbBaner != null) {
                     fbBaner.setVisibility(View.GONE);
                 }
-                if (ban_adView != null) {
-                    ban_adView .setVisibility(View.GONE);
+                if (adaptive_adView != null) {
+                    adaptive_adView.setVisibility(View.GONE);
                 }
 
             } else {
@@ -259,8 +260,8 @@ public class ScreenLight extends Activity {
 
                 bkg.setBackgroundColor(Color.BLACK);
                 bkg2.setBackgroundResource(R.drawable.bkg);
-                if (ban_adView != null) {
-                    ban_adView .setVisibility(View.VISIBLE);
+                if (adaptive_adView != null) {
+                    adaptive_adView.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -342,9 +343,9 @@ public class ScreenLight extends Activity {
     private void playSound() {
         try {
             if (isScreenon)
-                mp = MediaPlayer.create(ScreenLight.this, R.raw.light_switch_off);
-            else
                 mp = MediaPlayer.create(ScreenLight.this, R.raw.light_switch_on);
+            else
+                mp = MediaPlayer.create(ScreenLight.this, R.raw.light_switch_off);
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -463,8 +464,6 @@ public class ScreenLight extends Activity {
                                     e.printStackTrace();
                                 }
                             }
-
-                            toast.show();
                         }
                     }
                 }, 2000);
@@ -475,7 +474,13 @@ public class ScreenLight extends Activity {
 
                 final Uri uri = Uri.parse(String.format("market://details?id=%1$s", getPackageName()));
                 Intent rate = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rate);
+                try {
+                    startActivity(rate);
+                } catch (ActivityNotFoundException e) {
+                    // Without a store app, the store's web page.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(
+                            "https://play.google.com/store/apps/details?id=%1$s", getPackageName()))));
+                }
 
             }
         });
@@ -532,7 +537,7 @@ public class ScreenLight extends Activity {
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     } catch (Exception e) {
-                        final Uri uri = Uri.parse(String.format("market://details?id=%1$s", "com.Man.Photo.Editor.Men.HairStyle.Suits.Mustache"));
+                        final Uri uri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.Man.Photo.Editor.Men.HairStyle.Suits.Mustache"));
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     }
@@ -542,7 +547,7 @@ public class ScreenLight extends Activity {
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     } catch (Exception e) {
-                        final Uri uri = Uri.parse(String.format("market://details?id=%1$s", "com.photo.echo.mirror.editor.magic.background.HD_Effect"));
+                        final Uri uri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.photo.echo.mirror.editor.magic.background.HD_Effect"));
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     }
@@ -553,7 +558,7 @@ public class ScreenLight extends Activity {
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     } catch (Exception e) {
-                        final Uri uri = Uri.parse(String.format("market://details?id=%1$s", "com.phone.caller.ringtone.my.name.ringtone.maker"));
+                        final Uri uri = Uri.parse(String.format("https://play.google.com/store/apps/details?id=%1$s", "com.phone.caller.ringtone.my.name.ringtone.maker"));
                         Intent rate = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(rate);
                     }

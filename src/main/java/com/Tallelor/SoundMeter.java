@@ -67,7 +67,12 @@ public class SoundMeter {
                 mRecorder.start();
                 mEMA = 0.0;
             } catch (Exception e) {
-
+                // A recorder that failed to start holds the microphone: released and cleared, so
+                // that a later start tries again.
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         }
 
@@ -84,7 +89,9 @@ public class SoundMeter {
                 // Cleared so that a later start creates a new recorder.
                 mRecorder = null;
             } catch (Exception e) {
-
+                // stop throws when nothing has been recorded yet; the recorder is freed all the same.
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,7 +58,7 @@ public class ColorScreenTest {
     }
 
     @Test
-    public void pickerHidesAfterThreeSecondsAndATouchTogglesIt() {
+    public void pickerHidesAfterThreeSecondsAndATouchOrADragTogglesIt() {
         ColorScreen activity = open();
         View picker = activity.findViewById(R.id.color_picker_view);
         View root = activity.findViewById(R.id.rootLayout);
@@ -70,6 +71,14 @@ public class ColorScreenTest {
         assertEquals(View.VISIBLE, picker.getVisibility());
         touch(root, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.GONE, picker.getVisibility());
+
+        // A drag toggles it once too.
+        touch(root, MotionEvent.ACTION_DOWN, 5, 5);
+        for (int x = 10; x <= 30; x += 10) {
+            touch(root, MotionEvent.ACTION_MOVE, x, 5);
+        }
+        touch(root, MotionEvent.ACTION_UP, 30, 5);
+        assertEquals(View.VISIBLE, picker.getVisibility());
     }
 
     @Test
@@ -91,6 +100,20 @@ public class ColorScreenTest {
         assertEquals(0, activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).getLong("second_time", -1));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.startsWith("event color_close")));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHearsRemoteConfigUpdates() throws Exception {
+        File backend = folder.newFile("config.properties");
+        Files.writeString(backend.toPath(), "Color_Screen_Close=false\n");
+        System.setProperty(FirebaseRemoteConfig.BACKEND_FILE_PROPERTY, backend.getPath());
+        ActivityController<ColorScreen> closed = Robolectric.buildActivity(ColorScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+
+        Files.writeString(backend.toPath(), "Color_Screen_Close=true\n");
+        assertEquals("true", open().getColorScreen());
+        assertEquals("false", closed.get().getColorScreen());
     }
 
     @Test

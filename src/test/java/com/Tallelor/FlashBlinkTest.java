@@ -51,6 +51,9 @@ public class FlashBlinkTest {
         @Override
         @Implementation
         protected void setParameters(Camera.Parameters params) {
+            if (isReleased()) {
+                throw new RuntimeException("Camera is being used after Camera.release() was called");
+            }
             super.setParameters(params);
             events.add(params.getFlashMode());
         }
@@ -135,6 +138,26 @@ public class FlashBlinkTest {
         runFor(3000);
         assertEquals("release", RecordingCamera.events.get(events - 1));
         assertEquals(events, RecordingCamera.events.size());
+    }
+
+    /** Rings as a phone does, the broadcast after the new state, and ends the call. */
+    private List<String> ringFor500ms(TelephonyManager telephony) {
+        int start = RecordingCamera.events.size();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        runFor(500);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        return new ArrayList<>(RecordingCamera.events.subList(start, RecordingCamera.events.size()));
+    }
+
+    @Test
+    public void everyCallBlinksLikeTheFirst() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // Ended mid-strobe, with the torch on.
+        List<String> first = ringFor500ms(telephony);
+        assertEquals(List.of(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF,
+                Camera.Parameters.FLASH_MODE_TORCH, "release"), first);
+        assertEquals(first, ringFor500ms(telephony));
     }
 
     @Test

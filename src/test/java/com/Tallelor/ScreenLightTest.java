@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -107,6 +110,35 @@ public class ScreenLightTest {
         assertEquals(FlashLightActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Lets a browser, the only app here, open the page. */
+    private static void browserOpens(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
+    @Test
+    public void withoutAStoreAppTheStorePagesOpenOnTheWeb() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String page = "https://play.google.com/store/apps/details?id=";
+        browserOpens(page + "com.Tallelor");
+        browserOpens(page + "com.Man.Photo.Editor.Men.HairStyle.Suits.Mustache");
+
+        ScreenLight rating = open(false);
+        rating.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep_going).performClick();
+        assertEquals(page + "com.Tallelor", shadowOf(rating).getNextStartedActivity().getDataString());
+
+        ScreenLight promo = open(true);
+        promo.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.offline_ad1).performClick();
+        assertEquals(page + "com.Man.Photo.Editor.Men.HairStyle.Suits.Mustache",
+                shadowOf(promo).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -20,16 +20,76 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @Config(shadows = SoundMeterTest.MicLevels.class)
 public class SoundMeterTest {
 
-    /** Gives each getMaxAmplitude call the next of the levels. */
+    /**
+     * Gives each getMaxAmplitude call the next of the levels, fails as a phone's recorder does
+     * when the microphone is busy or nothing has been recorded yet, and counts starts and releases.
+     */
     @Implements(MediaRecorder.class)
     public static class MicLevels extends ShadowMediaRecorder {
         static int[] levels;
         static int next;
+        static boolean busy, nothingRecorded;
+        static int starts, releases;
 
         @Implementation
         protected int getMaxAmplitude() {
             return levels[next++];
         }
+
+        @Override
+        @Implementation
+        protected void prepare() {
+            if (busy) {
+                throw new IllegalStateException("Microphone busy");
+            }
+            super.prepare();
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("start called in state " + getState());
+            }
+            super.start();
+            starts++;
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (nothingRecorded) {
+                throw new RuntimeException("stop failed: nothing recorded");
+            }
+            super.stop();
+        }
+
+        @Override
+        @Implementation
+        protected void release() {
+            super.release();
+            releases++;
+        }
+    }
+
+    @Test
+    public void aFailedStartOrAnEarlyStopFreesTheMicrophoneForTheNextStart() {
+        MicLevels.starts = 0;
+        MicLevels.releases = 0;
+        SoundMeter meter = new SoundMeter(RuntimeEnvironment.getApplication());
+        MicLevels.busy = true;
+        meter.start();
+        assertEquals(1, MicLevels.releases);
+        MicLevels.busy = false;
+        meter.start();
+        assertEquals(1, MicLevels.starts);
+
+        MicLevels.nothingRecorded = true;
+        meter.stop();
+        MicLevels.nothingRecorded = false;
+        assertEquals(2, MicLevels.releases);
+        meter.start();
+        assertEquals(2, MicLevels.starts);
     }
 
     @Test

@@ -116,13 +116,14 @@ public class FirebaseRemoteConfig {
     /**
      * Registers the listener and, as the real-time connection does when it opens, fetches.
      */
-    public void addOnConfigUpdateListener(ConfigUpdateListener listener) {
+    public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
         listeners.add(listener);
         try {
             fetch();
         } catch (FirebaseRemoteConfigException e) {
             // Already handed to the listeners.
         }
+        return () -> listeners.remove(listener);
     }
 
     /**
