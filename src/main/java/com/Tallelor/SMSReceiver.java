@@ -101,14 +101,14 @@ public class SMSReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     try {
-                        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-                                .listen(this, PhoneStateListener.LISTEN_NONE);
                         mHander.removeCallbacks(mRunnable);
                         if (camera != null) {
                             camera.release();
                             camera = null;
                             isFlashOn = false;
                         }
+                        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                                .listen(this, PhoneStateListener.LISTEN_NONE);
                     } catch (Exception e) {
                         try {
                             camera.release();
