@@ -33,7 +33,7 @@ public class SMSReceiver extends BroadcastReceiver {
     /**
      * Bound to the looper of the thread that constructs the receiver.
      */
-    private Handler mHander = new Handler();
+    private Handler mHandler = new Handler();
     private boolean mActive = false;
     private boolean mSwap = true;
     long delaytime;
@@ -101,7 +101,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     try {
-                        mHander.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mRunnable);
                         if (camera != null) {
                             camera.release();
                             camera = null;
@@ -242,7 +242,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 // off, and run 10 releases the camera.
                 if (count >= numbofblink * 2) {
                     try {
-                        mHander.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mRunnable);
                         camera.release();
                         // Cleared so that the next strobe opens the camera again, flash off.
                         camera = null;
@@ -261,7 +261,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 }
 
                 try {
-                    mHander.postDelayed(mRunnable, delaytime);
+                    mHandler.postDelayed(mRunnable, delaytime);
                 } catch (Exception e) {
 
                 }
@@ -274,7 +274,7 @@ public class SMSReceiver extends BroadcastReceiver {
             mActive = true;
             count = 0;
             // post() runs the first step at once; later steps follow every delaytime ms.
-            mHander.post(mRunnable);
+            mHandler.post(mRunnable);
 
         } catch (Exception e) {
 

@@ -26,7 +26,7 @@ public class Smsalert extends BroadcastReceiver {
     /**
      * Created along with the receiver, so it posts to the looper of the thread that constructs it.
      */
-    private Handler mHander = new Handler();
+    private Handler mHandler = new Handler();
     private boolean mActive = false;
     private boolean mSwap = true;
     Boolean call, sms, ring, vibrate, silent;
@@ -213,7 +213,7 @@ public class Smsalert extends BroadcastReceiver {
                 // each blink is one on and one off step
                 if (count >= numbofblink * 2) {
                     try {
-                        mHander.removeCallbacks(mRunnable);
+                        mHandler.removeCallbacks(mRunnable);
                         camera.release();
 
 
@@ -230,7 +230,7 @@ public class Smsalert extends BroadcastReceiver {
                     turnOnFlash();
                 }
                 try {
-                    mHander.postDelayed(mRunnable, delaytime);
+                    mHandler.postDelayed(mRunnable, delaytime);
                 } catch (Exception e) {
                 }
 
@@ -247,7 +247,7 @@ public class Smsalert extends BroadcastReceiver {
             // false.
             mActive = true;
 
-            mHander.post(mRunnable);
+            mHandler.post(mRunnable);
         } catch (Exception e) {
         }
     }
