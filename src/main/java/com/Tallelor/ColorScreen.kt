@@ -137,9 +137,9 @@ class ColorScreen : AppCompatActivity() {
             editor.putLong("second_time", 0)
             editor.apply()
             if (colorScreen.equals("true", ignoreCase = true)) {
-                // Set before callenew_ad, whose fallback passes activity_num to callActivity.
+                // Set before callNewAd, whose fallback passes activity_num to callActivity.
                 AdUntil.activity_num = 5
-                callenew_ad()
+                callNewAd()
             }
             else{
 
@@ -153,7 +153,7 @@ class ColorScreen : AppCompatActivity() {
      * A held interstitial is shown at once. Otherwise a load is started and a non-cancelable
      * dialog is shown for 5800 ms, then the ad is shown if it is ready, else callActivity runs.
      */
-    fun callenew_ad()
+    fun callNewAd()
     {if (AdUntil.interstitial != null) {
         AdUntil.interstitial.show(this@ColorScreen)
     } else {

@@ -31,8 +31,8 @@ public class RateActivity extends Activity {
     SharedPreferences app_Preferences1;
 
     @Override
-    protected void onCreate(Bundle savedInstaceState) {
-        super.onCreate(savedInstaceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -44,14 +44,14 @@ public class RateMe extends AppCompatActivity {
     public static int versionCode = -1;
     public static String versionName = "";
     public static String applicationName;
-    RatingBar ra1;
-    ImageView iv1, imag2;
+    RatingBar ratingBar;
+    ImageView closeButton, submitButton;
     public static int currentVer;
     SharedPreferences.Editor editor;
     LinearLayout rate3, rate4;
     Context context;
     FirebaseRemoteConfig mFirebaseRemoteConfig;
-    TextView heading_toast, sub_heading_toast, t1;
+    TextView heading_toast, sub_heading_toast, heading;
     SharedPreferences app_Preferences;
     private static Context con;
     Toast toast;
@@ -111,14 +111,14 @@ public class RateMe extends AppCompatActivity {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
         frameAnimationtoast = (AnimationDrawable) animToast.getBackground();
-        ra1 = findViewById(R.id.ratingBar2);
+        ratingBar = findViewById(R.id.ratingBar2);
         // The bar starts empty, so no earlier visit's rating counts.
         ratefinal = 0.0f;
-        iv1 = findViewById(R.id.closeUninstall_uninstalled);
-        imag2 = findViewById(R.id.clean_now_uninstalled);
+        closeButton = findViewById(R.id.closeUninstall_uninstalled);
+        submitButton = findViewById(R.id.clean_now_uninstalled);
         rate3 = findViewById(R.id.rate3);
         rate4 = findViewById(R.id.rate4);
-        t1 = findViewById(R.id.text_heading);
+        heading = findViewById(R.id.text_heading);
 
 
         // Only API 26 on OPPO changes behaviour in rateAnim.
@@ -132,7 +132,7 @@ public class RateMe extends AppCompatActivity {
         getVersionInfo();
 
 
-        iv1.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Zero means no rating chosen; reset so the next visit starts unrated.
@@ -152,7 +152,7 @@ public class RateMe extends AppCompatActivity {
         // Falls back to "(unknown)" when the package lookup fails.
         applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
-        imag2.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // ratefinal is zero until the user touches the bar.
                 if (ratefinal == 0.0f) {
@@ -187,24 +187,24 @@ public class RateMe extends AppCompatActivity {
             }
         });
 
-        ra1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
                 ratefinal = rating;
-                ratinge = String.valueOf(ra1.getRating());
-                // Ratings up to 4 show rate3; higher ones show rate4. The heading t1 is hidden on
+                ratinge = String.valueOf(ratingBar.getRating());
+                // Ratings up to 4 show rate3; higher ones show rate4. The heading is hidden on
                 // the first change; after that the other panel is hidden.
                 if (rating <= 4) {
-                    if (t1.getVisibility() == View.VISIBLE) {
-                        t1.setVisibility(View.GONE);
+                    if (heading.getVisibility() == View.VISIBLE) {
+                        heading.setVisibility(View.GONE);
                     } else if (rate4.getVisibility() == View.VISIBLE) {
                         rate4.setVisibility(View.GONE);
                     }
                     rate3.setVisibility(View.VISIBLE);
 
                 } else {
-                    if (t1.getVisibility() == View.VISIBLE) {
-                        t1.setVisibility(View.GONE);
+                    if (heading.getVisibility() == View.VISIBLE) {
+                        heading.setVisibility(View.GONE);
                     } else if (rate3.getVisibility() == View.VISIBLE) {
                         rate3.setVisibility(View.GONE);
                     }

@@ -62,7 +62,7 @@ public class ScreenLight extends Activity {
     boolean ad_2 = false;
     boolean ad_3 = false;
     Button plus, minus;
-    ImageView cancel, screebBtn, sendTo_Store;
+    ImageView cancel, screenBtn, sendTo_Store;
     ImageView backGround;
     Boolean isScreenon = false;
     Dialog dialog, dialog_offline;
@@ -175,13 +175,13 @@ public class ScreenLight extends Activity {
             brightness = DEFAULT;
             setBrightness();
 
-            screebBtn = (ImageView) findViewById(R.id.screenSwitch);
+            screenBtn = (ImageView) findViewById(R.id.screenSwitch);
             bkg = (RelativeLayout) findViewById(R.id.bkgrnd1);
             bkg2 = (RelativeLayout) findViewById(R.id.bkgrnd2);
 
-            screebBtn.setImageResource(R.drawable.screenoff);
+            screenBtn.setImageResource(R.drawable.screenoff);
 
-            screebBtn.setOnClickListener(new View.OnClickListener() {
+            screenBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -242,7 +242,7 @@ public class ScreenLight extends Activity {
     private void toggleButtonImage() {
         try {
             if (isScreenon) {
-                screebBtn.setImageResource(R.drawable.screenon);
+                screenBtn.setImageResource(R.drawable.screenon);
                 bkg.setBackgroundColor(Color.WHITE);
                 bkg2.setBackgroundColor(Color.WHITE);
                 if (fbBaner != null) {
@@ -253,7 +253,7 @@ public class ScreenLight extends Activity {
                 }
 
             } else {
-                screebBtn.setImageResource(R.drawable.screenoff);
+                screenBtn.setImageResource(R.drawable.screenoff);
                 if (fbBaner != null) {
                     fbBaner.setVisibility(View.VISIBLE);
                 }
@@ -391,14 +391,14 @@ public class ScreenLight extends Activity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.workout_exit_dialog);
 
-        Button btn1 = dialog.findViewById(R.id.keep_going);
+        Button rateButton = dialog.findViewById(R.id.keep_going);
         TextView cancel = dialog.findViewById(R.id.end_now);
 
 
-        btn1.setText(strings_home_rate_cancel_MBT);
+        rateButton.setText(strings_home_rate_cancel_MBT);
 
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -431,16 +431,16 @@ public class ScreenLight extends Activity {
                             if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
                                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 
-                                    Intent x = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
+                                    Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
 
-                                    x.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(x);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
                                 } else {
-                                    Intent x = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
+                                    Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
 
-                                    x.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(x);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(intent);
                                 }
                             } else {
 
