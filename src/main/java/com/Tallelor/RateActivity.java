@@ -43,10 +43,10 @@ public class RateActivity extends Activity {
         }
         val = getIntent().getBooleanExtra("key", false);
         isWall = getIntent().getBooleanExtra("rate", false);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        rate_button = (Button) findViewById(R.id.ratebtn);
-        close_rate = (Button) findViewById(R.id.close_rate);
+        rate_button = findViewById(R.id.ratebtn);
+        close_rate = findViewById(R.id.close_rate);
 
         close_rate.setOnClickListener(new View.OnClickListener() {
             @Override

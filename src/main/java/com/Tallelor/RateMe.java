@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -80,11 +79,11 @@ public class RateMe extends AppCompatActivity {
         // first launch.
         LayoutInflater layoutInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.custom_toast_layout));
-        ImageView animToast = (ImageView) layout.findViewById(R.id.toast_anim_image);
+                findViewById(R.id.custom_toast_layout));
+        ImageView animToast = layout.findViewById(R.id.toast_anim_image);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
-        heading_toast = (TextView) layout.findViewById(R.id.toast_heading);
-        sub_heading_toast = (TextView) layout.findViewById(R.id.toast_sub_heading);
+        heading_toast = layout.findViewById(R.id.toast_heading);
+        sub_heading_toast = layout.findViewById(R.id.toast_sub_heading);
         heading_toast.setTypeface(tf);
         sub_heading_toast.setTypeface(tf);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

@@ -25,7 +25,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -121,7 +120,7 @@ public class ScreenLight extends Activity {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(LAYOUT_INFLATER_SERVICE);
         // The toast layout is inflated once here and reused by showRate, so the remote config
         // callback and showRate write to the same text views.
-        View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.custom_toast_layout));
         ImageView toastImage = layout.findViewById(R.id.toast_anim_image);
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
         heading_toast = layout.findViewById(R.id.toast_heading);
@@ -175,9 +174,9 @@ public class ScreenLight extends Activity {
             brightness = DEFAULT;
             setBrightness();
 
-            screenBtn = (ImageView) findViewById(R.id.screenSwitch);
-            bkg = (RelativeLayout) findViewById(R.id.bkgrnd1);
-            bkg2 = (RelativeLayout) findViewById(R.id.bkgrnd2);
+            screenBtn = findViewById(R.id.screenSwitch);
+            bkg = findViewById(R.id.bkgrnd1);
+            bkg2 = findViewById(R.id.bkgrnd2);
 
             screenBtn.setImageResource(R.drawable.screenoff);
 
