@@ -144,11 +144,8 @@ public class ScreenLight extends Activity {
                             boolean updated = task.getResult();
                             Log.d(FlashTest.TAG, "Config params updated: " + updated);
 
-                            String strings_home_rate_cancel_MBT = mFirebaseRemoteConfig.getString("rate_heading_FlashClap_MBT");
-                            String strings_home_rate_message_MBT = mFirebaseRemoteConfig.getString("rate_subheading_FlashClap_MBT");
-
-                            heading_toast.setText(strings_home_rate_cancel_MBT);
-                            sub_heading_toast.setText(strings_home_rate_message_MBT);
+                            heading_toast.setText(mFirebaseRemoteConfig.getString("rate_heading_FlashClap_MBT"));
+                            sub_heading_toast.setText(mFirebaseRemoteConfig.getString("rate_subheading_FlashClap_MBT"));
 
                         }
                     }
@@ -373,12 +370,8 @@ public class ScreenLight extends Activity {
      * so they show whatever values are active when this is called.
      */
     public void showRate() {
-        String strings_home_rate_cancel_MBT = mFirebaseRemoteConfig.getString("default_rate_FlashClap_MBT");
-        String strings_home_rate_valid_MBT = mFirebaseRemoteConfig.getString("rate_heading_FlashClap_MBT");
-        String strings_home_rate_message_MBT = mFirebaseRemoteConfig.getString("rate_subheading_FlashClap_MBT");
-
-        heading_toast.setText(strings_home_rate_valid_MBT);
-        sub_heading_toast.setText(strings_home_rate_message_MBT);
+        heading_toast.setText(mFirebaseRemoteConfig.getString("rate_heading_FlashClap_MBT"));
+        sub_heading_toast.setText(mFirebaseRemoteConfig.getString("rate_subheading_FlashClap_MBT"));
 
         dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -394,7 +387,7 @@ public class ScreenLight extends Activity {
         TextView cancel = dialog.findViewById(R.id.end_now);
 
 
-        rateButton.setText(strings_home_rate_cancel_MBT);
+        rateButton.setText(mFirebaseRemoteConfig.getString("default_rate_FlashClap_MBT"));
 
 
         rateButton.setOnClickListener(new View.OnClickListener() {
