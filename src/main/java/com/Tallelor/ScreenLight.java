@@ -601,9 +601,9 @@ public class ScreenLight extends Activity {
                 new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
             adaptive_adView.setAdSize(adSize);
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
             adaptive_adView.loadAd(adRequest);
             adaptive_adView.setAdListener(new AdListener() {
                 @Override
@@ -626,7 +626,7 @@ public class ScreenLight extends Activity {
      * current orientation.
      */
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
