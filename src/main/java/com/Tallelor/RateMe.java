@@ -306,7 +306,7 @@ public class RateMe extends AppCompatActivity {
                     // On OPPO the toast is shown by Toast_diaplay_Activity; NEW_TASK is added only
                     // on API 26.
                     if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
-                        if (Build.VERSION.SDK_INT == 26) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                             Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,7 +323,7 @@ public class RateMe extends AppCompatActivity {
                             if (toast.getView().isShown()) {
                                 toast.cancel();
                             }
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 if (toast.getView().isShown()) {
                                     toast.cancel();
                                 }

@@ -445,7 +445,7 @@ public class ScreenLight extends Activity {
                                     if (toast.getView().isShown()) {
                                         toast.cancel();
                                     }
-                                    if(Build.VERSION.SDK_INT >= 28){
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         if (toast.getView().isShown()) {
                                             toast.cancel();
                                         }
@@ -636,7 +636,7 @@ public class ScreenLight extends Activity {
 
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }
