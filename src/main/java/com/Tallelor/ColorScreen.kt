@@ -33,7 +33,7 @@ class ColorScreen : AppCompatActivity() {
      * Only "true", in any letter case, sends the close button through the ad path. This default
      * and any other value close the screen directly.
      */
-    var colorScreen = "flase"
+    var colorScreen = "false"
 
     @SuppressLint("MissingInflatedId", "UseCompatLoadingForDrawables", "UseCompatLoadingForColorStateLists")
     override fun onCreate(savedInstanceState: Bundle?) {
