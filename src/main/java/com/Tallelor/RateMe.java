@@ -215,7 +215,7 @@ public class RateMe extends AppCompatActivity {
     }
 
     /**
-     * Case-sensitive prefix check: manufacturer "abc" with model "abc x1" gives "Abc x1", while
+     * Case-sensitive prefix check: manufacturer "abc" with model "abc x1" gives "Abc X1", while
      * "abc" with "Xy 2" gives "Abc Xy 2".
      */
     public static String getDeviceName() {
