@@ -85,14 +85,12 @@ public class SoundMeter {
             try {
 
                 mRecorder.stop();
-                mRecorder.release();
-                // Cleared so that a later start creates a new recorder.
-                mRecorder = null;
             } catch (Exception e) {
                 // stop throws when nothing has been recorded yet; the recorder is freed all the same.
-                mRecorder.release();
-                mRecorder = null;
             }
+            mRecorder.release();
+            // Cleared so that a later start creates a new recorder.
+            mRecorder = null;
         }
     }
 
